@@ -1,0 +1,7 @@
+package games.dmg.spigottyrant;
+
+public interface ManagedRoleEffects {
+    void suppressAll();
+
+    void restoreAll();
+}
