@@ -1,0 +1,107 @@
+package games.dmg.spigottyrant;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+
+import org.bukkit.Material;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public record TyrantCommand(TyrantStateManager stateManager, TyrantProgressionService progressionService)
+        implements CommandExecutor {
+    private static final ClassAssignmentService CLASS_ASSIGNMENT = new ClassAssignmentService();
+    private static final Map<Ability, Map.Entry<Material, String>> CLASS_ITEMS = Map.of(
+            Ability.ASSASSIN_INVISIBILITY, Map.entry(Material.LEATHER_CHESTPLATE, "Assassin Cloak"),
+            Ability.FIXER_BOOST, Map.entry(Material.IRON_HOE, "Fixer's Wrench"),
+            Ability.TAMER_CAPTURE, Map.entry(Material.LEAD, "Tamer's Lead"));
+
+    @Override
+    public boolean onCommand(final CommandSender sender, final Command command, final String label, final String[] args) {
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage("Only players can use /tyrant.");
+            return true;
+        }
+        final var state = stateManager.state();
+        final var call = args.length == 0 ? "" : args[0] + "/" + args.length;
+        final var unlock = args.length == 2 ? parse(TyrantUnlock.class, args[1]) : null;
+        try {
+            if (call.equals("accept/1")) {
+                player.sendMessage(accept(player.getUniqueId(), state, Instant.now()));
+            } else if (call.equals("unlock/2") && unlock != null) {
+                stateManager.replace(new PersistentState(
+                        progressionService.unlock(state.game(), player.getUniqueId(), unlock), state.players()));
+                player.sendMessage(unlock + " is unlocked.");
+            } else if (call.equals("class/3")) {
+                player.sendMessage(assign(player.getUniqueId(), state, args[1], parse(TyrantClass.class, args[2])));
+            } else if (call.equals("item/1")) {
+                player.sendMessage(recoverItems(player));
+            } else {
+                return false;
+            }
+        } catch (final IllegalStateException exception) {
+            player.sendMessage(exception.getMessage());
+        }
+        return true;
+    }
+
+    private String accept(final UUID playerId, final PersistentState state, final Instant now) {
+        final var game = state.game();
+        final var tyrant = offered(game.pendingTyrant(), playerId, now);
+        if (game.lifecycle() != GameLifecycle.RUNNING || !tyrant && !offered(game.pendingVigilante(), playerId, now)) {
+            throw new IllegalStateException("no role is offered to you");
+        }
+        stateManager.replace(new PersistentState(new GameState(game.lifecycle(),
+                tyrant ? Optional.of(playerId) : game.tyrantId(), tyrant ? game.vigilanteId() : Optional.of(playerId),
+                tyrant ? Optional.empty() : game.pendingTyrant(), tyrant ? game.pendingVigilante() : Optional.empty(),
+                game.pausedAt(), game.accumulatedPausedTime(), game.tyrantLevel(), game.unspentChoices(), game.purchases()),
+                tyrant ? CLASS_ASSIGNMENT.clearAll(state.players()) : state.players()));
+        return "You are now the " + (tyrant ? "Tyrant." : "Vigilante.");
+    }
+
+    private static boolean offered(final Optional<PendingSelection> pending, final UUID playerId, final Instant now) {
+        return pending.filter(offer -> offer.candidateId().equals(playerId) && offer.expiresAt().isAfter(now)).isPresent();
+    }
+
+    private String assign(final UUID assignerId, final PersistentState state, final String name, final TyrantClass tyrantClass) {
+        final var players = state.players();
+        final var targetId = players.values().stream().filter(target -> target.latestName().equalsIgnoreCase(name))
+                .map(PlayerState::playerId).findFirst().orElse(new UUID(0L, 0L)); // nil UUID: UNKNOWN_PLAYER
+        final var result = CLASS_ASSIGNMENT.assign(state.game(), players, assignerId, targetId, tyrantClass, Instant.now());
+        if (result.status() != ClassAssignmentStatus.ASSIGNED) {
+            return result.status().name().toLowerCase().replace('_', ' ');
+        }
+        stateManager.replace(new PersistentState(state.game(), result.players()));
+        return players.get(targetId).latestName() + " is now " + tyrantClass
+                + result.previousHolderId().map(previous -> "; " + players.get(previous).latestName() + " lost it.").orElse(".");
+    }
+
+    private String recoverItems(final Player player) {
+        final var recovered = new ArrayList<String>();
+        stateManager.updatePlayer(player.getUniqueId(), player.getName(), current -> {
+            final var ready = new HashSet<>(current.readyAbilityItems());
+            for (final var ability : current.readyAbilityItems()) {
+                final var item = CLASS_ITEMS.get(ability);
+                if (item != null) {
+                    player.getInventory().addItem(new ItemStack(item.getKey()));
+                    ready.remove(ability);
+                    recovered.add(item.getValue());
+                }
+            }
+            return new PlayerState(current.playerId(), current.latestName(), current.lastLogin(), current.optedOutUntil(),
+                    current.tyrantClass(), current.followerOf(), current.cooldownEnds(), ready, current.capturedMobs());
+        });
+        return recovered.isEmpty() ? "No class item is ready." : "Recovered " + String.join(", ", recovered) + ".";
+    }
+
+    private static <E extends Enum<E>> E parse(final Class<E> type, final String name) {
+        return Arrays.stream(type.getEnumConstants()).filter(value -> value.name().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+}

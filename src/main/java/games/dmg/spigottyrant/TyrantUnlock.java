@@ -1,0 +1,7 @@
+package games.dmg.spigottyrant;
+
+public enum TyrantUnlock {
+    ASSASSIN,
+    FIXER,
+    TAMER
+}

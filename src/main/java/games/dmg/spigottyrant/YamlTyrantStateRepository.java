@@ -1,0 +1,105 @@
+package games.dmg.spigottyrant;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.yaml.snakeyaml.Yaml;
+
+/** Keeps the state in YAML: each record a map of its components, an empty Optional left out. */
+public final class YamlTyrantStateRepository {
+    private final Path file;
+
+    public YamlTyrantStateRepository(final Path file) {
+        this.file = file;
+    }
+
+    public PersistentState load() throws IOException {
+        if (!Files.exists(file)) {
+            return new PersistentState(GameState.empty(), Map.of());
+        }
+        return (PersistentState) read(new Yaml().load(Files.readString(file)), PersistentState.class);
+    }
+
+    public void save(final PersistentState state) throws IOException {
+        Files.createDirectories(file.toAbsolutePath().getParent());
+        Files.writeString(file, new Yaml().dumpAsMap(write(state)));
+    }
+
+    private static Object write(final Object value) {
+        if (value instanceof Record record) {
+            final var fields = new LinkedHashMap<String, Object>();
+            for (final var component : record.getClass().getRecordComponents()) {
+                try {
+                    final var field = component.getAccessor().invoke(record);
+                    if (!Optional.empty().equals(field)) {
+                        fields.put(component.getName(), write(field));
+                    }
+                } catch (final ReflectiveOperationException exception) {
+                    throw new IllegalStateException(exception);
+                }
+            }
+            return fields;
+        }
+        if (value instanceof Map<?, ?> map) {
+            final var entries = new LinkedHashMap<>();
+            map.forEach((key, entry) -> entries.put(write(key), write(entry)));
+            return entries;
+        }
+        if (value instanceof Collection<?> items) {
+            return items.stream().map(YamlTyrantStateRepository::write).collect(Collectors.toList());
+        }
+        if (value instanceof Optional<?> optional) {
+            return write(optional.orElseThrow());
+        }
+        return value instanceof Integer || value instanceof String ? value : value.toString();
+    }
+
+    private static Object read(final Object raw, final Type type) {
+        if (type instanceof ParameterizedType generic) {
+            final var arguments = generic.getActualTypeArguments();
+            if (generic.getRawType() == Optional.class) {
+                return Optional.ofNullable(raw).map(value -> read(value, arguments[0]));
+            }
+            if (generic.getRawType() == Map.class) {
+                final var entries = new HashMap<>();
+                ((Map<?, ?>) raw).forEach((key, value) -> entries.put(read(key, arguments[0]), read(value, arguments[1])));
+                return entries;
+            }
+            final var items = ((List<?>) raw).stream().map(item -> read(item, arguments[0])).toList();
+            return generic.getRawType() == Set.class ? Set.copyOf(items) : items;
+        }
+        final var target = (Class<?>) type;
+        if (target.isRecord()) {
+            final var fields = Arrays.stream(target.getRecordComponents())
+                    .map(component -> read(((Map<?, ?>) raw).get(component.getName()), component.getGenericType()));
+            try {
+                return target.getDeclaredConstructors()[0].newInstance(fields.toArray());
+            } catch (final ReflectiveOperationException exception) {
+                throw new IllegalArgumentException(exception);
+            }
+        }
+        if (target.isEnum()) {
+            return Arrays.stream(target.getEnumConstants()).filter(constant -> constant.toString().equals(raw)).findFirst().orElseThrow();
+        }
+        if (target == Instant.class) {
+            return raw instanceof Date date ? date.toInstant() : Instant.parse(raw.toString());
+        }
+        return target == UUID.class ? UUID.fromString(raw.toString()) : target == Duration.class ? Duration.parse(raw.toString()) : raw;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Spigot server API.
+package org.bukkit;
+
+public enum Material {
+    LEATHER_CHESTPLATE,
+    IRON_HOE,
+    LEAD
+}
