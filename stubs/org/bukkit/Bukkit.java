@@ -1,9 +1,7 @@
 // Stand-in for the Spigot server API.
 package org.bukkit;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import org.bukkit.entity.Player;
 

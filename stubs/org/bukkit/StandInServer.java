@@ -1,22 +1,12 @@
-// Stand-in for the Spigot server (see README): loads the plug-in that plugin.yml names and runs console lines
-// ("join NAME", "NAME /command args", "/command args", "stop") and timers on one main thread.
+// Stand-in for the Spigot server (see README): runs the plug-in, console lines and timers on one main thread.
 package org.bukkit;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
+import java.io.*;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
@@ -41,7 +31,6 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
     private final JavaPlugin plugin;
     private boolean enabled = true;
 
-    @SuppressWarnings("unchecked")
     public StandInServer(final Path serverFolder, final PrintStream out) throws Exception {
         this.out = out;
         Bukkit.ONLINE.clear();
@@ -153,9 +142,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
 
         @Override
         public HashMap<Integer, ItemStack> addItem(final ItemStack... items) {
-            for (final var item : items) {
-                sendMessage("+ " + item.getType());
-            }
+            Arrays.stream(items).forEach(item -> sendMessage("+ " + item.getType()));
             return new HashMap<>();
         }
     }

@@ -1,9 +1,7 @@
 // Stand-in for the Spigot server API.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -19,7 +17,7 @@ public abstract class JavaPlugin implements Plugin {
     private File dataFolder;
     private Map<String, PluginCommand> commands;
 
-    /** What the server's plug-in loader hands over before onEnable. */
+    /** What the stand-in server hands over before onEnable. */
     public final void init(final Server server, final File dataFolder, final Map<String, PluginCommand> commands) {
         this.server = server;
         this.dataFolder = dataFolder;

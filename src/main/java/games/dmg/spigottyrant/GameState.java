@@ -2,9 +2,7 @@ package games.dmg.spigottyrant;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.Optional;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 
 public record GameState(
         GameLifecycle lifecycle,

@@ -1,11 +1,7 @@
 package games.dmg.spigottyrant;
 
 import java.time.Instant;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 
 public record PlayerState(
         UUID playerId,

@@ -1,16 +1,10 @@
 package games.dmg.spigottyrant;
 
-import java.time.Clock;
-import java.time.Duration;
-import java.time.Instant;
-import java.util.HashSet;
-import java.util.Optional;
-import java.util.UUID;
+import java.time.*;
+import java.util.*;
 import java.util.random.RandomGenerator;
 
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.*;
 
 public record TyrantAdminCommand(
         TyrantStateManager stateManager,
@@ -28,26 +22,28 @@ public record TyrantAdminCommand(
         final var now = clock.instant();
         final var call = args.length == 0 ? "" : args[0] + "/" + args.length;
         try {
-            if (call.matches("start/[23]")) {
-                final var vigilanteId = args.length == 3 ? Optional.of(onlineId(args[2])) : Optional.<UUID>empty();
-                stateManager.replace(lifecycleService.start(state, onlineId(args[1]), vigilanteId, now).asPersistentState());
-                effects.restoreAll();
-            } else if (call.equals("pause/1")) {
-                stateManager.replace(lifecycleService.pause(state, now).asPersistentState());
-                effects.suppressAll();
-            } else if (call.equals("resume/1")) {
-                stateManager.replace(lifecycleService.resume(state, now).asPersistentState());
-                effects.restoreAll();
-            } else if (call.equals("reset/1")) {
-                stateManager.replace(lifecycleService.reset(state).asPersistentState());
-                effects.suppressAll();
-            } else if (call.equals("select/2") && args[1].matches("tyrant|vigilante")) {
+            if (call.equals("select/2") && args[1].matches("tyrant|vigilante")) {
                 sender.sendMessage(select(state, args[1].equals("tyrant"), now));
                 return true;
-            } else {
+            }
+            final var changed = switch (call) {
+                case "start/2", "start/3" -> lifecycleService.start(
+                        state, onlineId(args[1]), args.length == 3 ? Optional.of(onlineId(args[2])) : Optional.empty(), now);
+                case "pause/1" -> lifecycleService.pause(state, now);
+                case "resume/1" -> lifecycleService.resume(state, now);
+                case "reset/1" -> lifecycleService.reset(state);
+                default -> null;
+            };
+            if (changed == null) {
                 return false;
             }
-            sender.sendMessage("Game is " + stateManager.state().game().lifecycle() + ".");
+            stateManager.replace(changed.asPersistentState());
+            if (changed.game().lifecycle() == GameLifecycle.RUNNING) {
+                effects.restoreAll();
+            } else {
+                effects.suppressAll();
+            }
+            sender.sendMessage("Game is " + changed.game().lifecycle() + ".");
         } catch (final IllegalStateException | IllegalArgumentException exception) {
             sender.sendMessage(exception.getMessage());
         }
@@ -82,9 +78,8 @@ public record TyrantAdminCommand(
         final var role = tyrant ? "Tyrant" : "Vigilante";
         final var candidate = onlinePlayers.findById(chosen.orElseThrow());
         if (candidate != null) {
-            candidate.sendMessage("You are offered the role of " + role + ": type /tyrant accept within "
-                    + pendingSelectionTimeout.toSeconds() + " seconds.");
+            candidate.sendMessage("Type /tyrant accept within " + pendingSelectionTimeout.toSeconds() + "s to be the " + role + ".");
         }
-        return "Offered the role of " + role + " to " + state.players().get(chosen.orElseThrow()).latestName() + ".";
+        return "Offered the " + role + " role to " + state.players().get(chosen.orElseThrow()).latestName() + ".";
     }
 }

@@ -1,8 +1,6 @@
 package games.dmg.spigottyrant;
 
-import java.util.EnumSet;
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
 public final class TyrantProgressionService {
     public GameState unlock(final GameState game, final UUID playerId, final TyrantUnlock unlock) {

@@ -7,21 +7,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** Keeps the state in YAML: each record a map of its components, an empty Optional left out. */
+/** Keeps the state in YAML: a record as a map of its components, less the empty Optionals. */
 public final class YamlTyrantStateRepository {
     private final Path file;
 
