@@ -1,4 +1,4 @@
-// Stand-in for the Spigot server API.
+// Stand-in: Spigot server API.
 package org.bukkit;
 
 import java.util.*;
@@ -6,10 +6,7 @@ import java.util.*;
 import org.bukkit.entity.Player;
 
 public final class Bukkit {
-    /** The stand-in server's online players, by name and by UUID. */
     static final Map<Object, Player> ONLINE = new HashMap<>();
-
-    private Bukkit() {}
 
     public static Player getPlayerExact(final String name) {
         return ONLINE.get(name);

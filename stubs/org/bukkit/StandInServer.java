@@ -1,76 +1,54 @@
-// Stand-in for the Spigot server (see README): runs the plug-in, console lines and timers on one main thread.
+// Stand-in: Spigot server; the plug-in, console and timers run on one thread.
 package org.bukkit;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-import java.io.*;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.concurrent.*;
 
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginManager;
+import org.bukkit.inventory.*;
+import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.scheduler.BukkitScheduler;
-import org.bukkit.scheduler.BukkitTask;
+import org.bukkit.scheduler.*;
 import org.yaml.snakeyaml.Yaml;
 
 public final class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
-    private final PrintStream out;
-    private final JavaPlugin plugin;
     private boolean enabled = true;
 
-    public StandInServer(final Path serverFolder, final PrintStream out) throws Exception {
-        this.out = out;
-        Bukkit.ONLINE.clear();
-        final Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
-        ((Map<String, Map<String, String>>) description.get("commands"))
-                .forEach((name, command) -> commands.put(name, new PluginCommand(command.get("usage"))));
-        plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
-        plugin.init(this, serverFolder.resolve("plugins/" + description.get("name")).toFile(), commands);
-        run(plugin::onEnable);
-    }
-
     public static void main(final String[] args) throws Exception {
-        final var server = new StandInServer(Path.of(""), System.out);
-        final var input = new BufferedReader(new InputStreamReader(System.in, UTF_8));
-        for (var line = input.readLine(); line != null && !line.equals("stop"); line = input.readLine()) {
-            server.console(line);
+        final var server = new StandInServer();
+        Bukkit.ONLINE.clear();
+        final Map<String, Object> description = new Yaml().load(StandInServer.class.getResourceAsStream("/plugin.yml"));
+        ((Map<String, Map<String, String>>) description.get("commands"))
+                .forEach((name, command) -> server.commands.put(name, new PluginCommand(command.get("usage"))));
+        final var plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
+        plugin.init(server, Path.of(String.join("", args), "plugins", (String) description.get("name")).toFile(), server.commands);
+        server.mainThread.submit(plugin::onEnable).get();
+        final var input = new Scanner(System.in, UTF_8);
+        var line = "";
+        while (input.hasNextLine() && !(line = input.nextLine()).equals("stop")) {
+            final var words = line.trim().split(" +");
+            server.mainThread.submit(() -> server.handle(words)).get();
         }
-        server.stop();
-    }
-
-    public void console(final String line) throws Exception {
-        run(() -> handle(line.trim().split(" +")));
-    }
-
-    public void stop() throws Exception {
-        run(() -> disablePlugin(plugin));
-        mainThread.shutdownNow();
-    }
-
-    private void run(final Runnable task) throws Exception {
-        mainThread.submit(task).get();
+        server.mainThread.submit(() -> server.disablePlugin(plugin)).get();
+        server.mainThread.shutdownNow();
     }
 
     private void handle(final String[] words) {
-        if (words[0].equals("join") && words.length == 2) {
-            join(new OnlinePlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(UTF_8)), words[1], out));
+        if (words[0].equals("join")) {
+            join(new OnlinePlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(UTF_8)), words[1]));
             return;
         }
         final var player = Bukkit.ONLINE.get(words[0]);
-        final CommandSender sender = player != null ? player : message -> out.println("[console] " + message);
+        final CommandSender sender = player != null ? player : message -> System.out.println("[console] " + message);
         final var typed = player != null ? Arrays.copyOfRange(words, 1, words.length) : words;
         final var label = typed.length > 0 && typed[0].startsWith("/") ? typed[0].substring(1) : "";
         final var command = commands.get(label);
@@ -97,22 +75,18 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         }
     }
 
-    @Override
     public PluginManager getPluginManager() {
         return this;
     }
 
-    @Override
     public BukkitScheduler getScheduler() {
         return this;
     }
 
-    @Override
     public void registerEvents(final Listener listener, final Plugin owner) {
         listeners.add(listener);
     }
 
-    @Override
     public void disablePlugin(final Plugin owner) {
         if (enabled) {
             enabled = false;
@@ -122,28 +96,22 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         }
     }
 
-    @Override
     public BukkitTask runTaskTimer(final Plugin owner, final Runnable task, final long delay, final long period) {
         mainThread.scheduleAtFixedRate(task, delay * 50, period * 50, TimeUnit.MILLISECONDS);
         return new BukkitTask() {
         };
     }
 
-    private record OnlinePlayer(UUID getUniqueId, String getName, PrintStream out) implements Player, PlayerInventory {
-        @Override
+    private record OnlinePlayer(UUID getUniqueId, String getName) implements Player {
         public void sendMessage(final String message) {
-            out.println("[" + getName + "] " + message);
+            System.out.println("[" + getName + "] " + message);
         }
 
-        @Override
         public PlayerInventory getInventory() {
-            return this;
-        }
-
-        @Override
-        public HashMap<Integer, ItemStack> addItem(final ItemStack... items) {
-            Arrays.stream(items).forEach(item -> sendMessage("+ " + item.getType()));
-            return new HashMap<>();
+            return items -> {
+                Arrays.stream(items).forEach(item -> sendMessage("+ " + item.getType()));
+                return new HashMap<>();
+            };
         }
     }
 }

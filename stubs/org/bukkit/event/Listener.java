@@ -1,4 +1,4 @@
-// Stand-in for the Spigot server API.
+// Stand-in: Spigot server API.
 package org.bukkit.event;
 
 public interface Listener {

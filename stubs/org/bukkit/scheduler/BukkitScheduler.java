@@ -1,4 +1,4 @@
-// Stand-in for the Spigot server API.
+// Stand-in: Spigot server API.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

@@ -1,4 +1,4 @@
-// Stand-in for the Spigot server API.
+// Stand-in: Spigot server API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
@@ -10,7 +10,7 @@ public class PlayerJoinEvent {
         this.player = player;
     }
 
-    public final Player getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 }

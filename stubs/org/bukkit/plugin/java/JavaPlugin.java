@@ -1,4 +1,4 @@
-// Stand-in for the Spigot server API.
+// Stand-in: Spigot server API.
 package org.bukkit.plugin.java;
 
 import java.io.*;
@@ -17,22 +17,21 @@ public abstract class JavaPlugin implements Plugin {
     private File dataFolder;
     private Map<String, PluginCommand> commands;
 
-    /** What the stand-in server hands over before onEnable. */
-    public final void init(final Server server, final File dataFolder, final Map<String, PluginCommand> commands) {
+    public void init(final Server server, final File dataFolder, final Map<String, PluginCommand> commands) {
         this.server = server;
         this.dataFolder = dataFolder;
         this.commands = commands;
     }
 
-    public final Server getServer() {
+    public Server getServer() {
         return server;
     }
 
-    public final File getDataFolder() {
+    public File getDataFolder() {
         return dataFolder;
     }
 
-    public final Logger getLogger() {
+    public Logger getLogger() {
         return Logger.getLogger(dataFolder.getName());
     }
 
@@ -41,11 +40,11 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void saveDefaultConfig() {
-        final var file = new File(dataFolder, "config.yml").toPath();
-        try (final var resource = getClass().getResourceAsStream("/config.yml")) {
-            if (!Files.exists(file)) {
-                Files.createDirectories(dataFolder.toPath());
-                Files.copy(resource, file);
+        final var file = new File(dataFolder, "config.yml");
+        dataFolder.mkdirs();
+        try {
+            if (!file.exists()) {
+                Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath());
             }
         } catch (final IOException exception) {
             throw new UncheckedIOException(exception);

@@ -1,7 +1,6 @@
 package games.dmg.spigottyrant;
 
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 public record PersistentState(GameState game, Map<UUID, PlayerState> players) {
     public PersistentState {

@@ -13,7 +13,7 @@ public record PluginSettings(Duration candidateActivityWindow, Duration pendingS
         try {
             return Duration.parse(String.valueOf(values.get(key)));
         } catch (final DateTimeParseException exception) {
-            throw new IllegalArgumentException(key + " must be an ISO-8601 duration", exception);
+            throw new IllegalArgumentException(key + " is not an ISO-8601 duration", exception);
         }
     }
 }

@@ -6,16 +6,9 @@ import java.util.random.RandomGenerator;
 
 import org.bukkit.command.*;
 
-public record TyrantAdminCommand(
-        TyrantStateManager stateManager,
-        GameLifecycleService lifecycleService,
-        OnlinePlayerDirectory onlinePlayers,
-        ManagedRoleEffects effects,
-        Clock clock,
-        RoleCandidateSelector selector,
-        Duration activityWindow,
-        Duration pendingSelectionTimeout,
-        RandomGenerator random) implements CommandExecutor {
+public record TyrantAdminCommand(TyrantStateManager stateManager, GameLifecycleService lifecycleService,
+        OnlinePlayerDirectory onlinePlayers, ManagedRoleEffects effects, Clock clock, RoleCandidateSelector selector,
+        Duration activityWindow, Duration pendingSelectionTimeout, RandomGenerator random) implements CommandExecutor {
     @Override
     public boolean onCommand(final CommandSender sender, final Command command, final String label, final String[] args) {
         final var state = stateManager.state();
@@ -51,11 +44,8 @@ public record TyrantAdminCommand(
     }
 
     private UUID onlineId(final String name) {
-        final var player = onlinePlayers.findByName(name);
-        if (player == null) {
-            throw new IllegalArgumentException(name + " is not online.");
-        }
-        return player.getUniqueId();
+        return Optional.ofNullable(onlinePlayers.findByName(name))
+                .orElseThrow(() -> new IllegalArgumentException(name + " is not online.")).getUniqueId();
     }
 
     private String select(final PersistentState state, final boolean tyrant, final Instant now) {
@@ -63,23 +53,22 @@ public record TyrantAdminCommand(
         if (game.lifecycle() != GameLifecycle.RUNNING) {
             throw new IllegalStateException("game is not running");
         }
+        final var holder = tyrant ? game.tyrantId() : game.vigilanteId();
         final var excluded = new HashSet<UUID>();
         (tyrant ? game.vigilanteId() : game.tyrantId()).ifPresent(excluded::add);
         (tyrant ? game.pendingVigilante() : game.pendingTyrant()).ifPresent(pending -> excluded.add(pending.candidateId()));
-        final var chosen = selector.select(
-                state.players(), excluded, tyrant ? game.tyrantId() : game.vigilanteId(), now, activityWindow, random);
+        final var chosen = selector.select(state.players(), excluded, holder, now, activityWindow, random);
         if (chosen.isEmpty()) {
             return "No player is eligible.";
         }
-        final var pending = Optional.of(new PendingSelection(chosen.orElseThrow(), now.plus(pendingSelectionTimeout)));
-        stateManager.replace(new PersistentState(new GameState(game.lifecycle(), game.tyrantId(), game.vigilanteId(),
-                tyrant ? pending : game.pendingTyrant(), tyrant ? game.pendingVigilante() : pending, game.pausedAt(),
-                game.accumulatedPausedTime(), game.tyrantLevel(), game.unspentChoices(), game.purchases()), state.players()));
+        final var candidateId = chosen.orElseThrow();
+        final var pending = new PendingSelection(candidateId, now.plus(pendingSelectionTimeout));
+        stateManager.replace(new PersistentState(game.withRole(tyrant, holder, Optional.of(pending)), state.players()));
         final var role = tyrant ? "Tyrant" : "Vigilante";
-        final var candidate = onlinePlayers.findById(chosen.orElseThrow());
+        final var candidate = onlinePlayers.findById(candidateId);
         if (candidate != null) {
             candidate.sendMessage("Type /tyrant accept within " + pendingSelectionTimeout.toSeconds() + "s to be the " + role + ".");
         }
-        return "Offered the " + role + " role to " + state.players().get(chosen.orElseThrow()).latestName() + ".";
+        return "Offered the " + role + " role to " + state.players().get(candidateId).latestName() + ".";
     }
 }

@@ -2,6 +2,7 @@ package games.dmg.spigottyrant;
 
 import java.time.Instant;
 import java.util.*;
+import java.util.function.Predicate;
 
 import org.bukkit.Material;
 import org.bukkit.command.*;
@@ -10,6 +11,7 @@ import org.bukkit.inventory.ItemStack;
 
 public record TyrantCommand(TyrantStateManager stateManager, TyrantProgressionService progressionService)
         implements CommandExecutor {
+    private static final String CLASS_NAMES = "(?i)assassin|fixer|tamer";
     private static final ClassAssignmentService CLASS_ASSIGNMENT = new ClassAssignmentService();
     private static final Map<Ability, Map.Entry<Material, String>> CLASS_ITEMS = Map.of(
             Ability.ASSASSIN_INVISIBILITY, Map.entry(Material.LEATHER_CHESTPLATE, "Assassin Cloak"),
@@ -23,17 +25,18 @@ public record TyrantCommand(TyrantStateManager stateManager, TyrantProgressionSe
             return true;
         }
         final var state = stateManager.state();
+        final var playerId = player.getUniqueId();
         final var call = args.length == 0 ? "" : args[0] + "/" + args.length;
-        final var unlock = args.length == 2 ? parse(TyrantUnlock.class, args[1]) : null;
         try {
             if (call.equals("accept/1")) {
-                player.sendMessage(accept(player.getUniqueId(), state, Instant.now()));
-            } else if (call.equals("unlock/2") && unlock != null) {
-                stateManager.replace(new PersistentState(
-                        progressionService.unlock(state.game(), player.getUniqueId(), unlock), state.players()));
+                player.sendMessage(accept(playerId, state));
+            } else if (call.equals("unlock/2") && args[1].matches(CLASS_NAMES)) {
+                final var unlock = TyrantUnlock.valueOf(args[1].toUpperCase(Locale.ROOT));
+                stateManager.replace(new PersistentState(progressionService.unlock(state.game(), playerId, unlock), state.players()));
                 player.sendMessage(unlock + " is unlocked.");
             } else if (call.equals("class/3")) {
-                player.sendMessage(assign(player.getUniqueId(), state, args[1], parse(TyrantClass.class, args[2])));
+                player.sendMessage(assign(playerId, state, args[1],
+                        args[2].matches(CLASS_NAMES) ? TyrantClass.valueOf(args[2].toUpperCase(Locale.ROOT)) : null));
             } else if (call.equals("item/1")) {
                 player.sendMessage(recoverItems(player));
             } else {
@@ -45,31 +48,27 @@ public record TyrantCommand(TyrantStateManager stateManager, TyrantProgressionSe
         return true;
     }
 
-    private String accept(final UUID playerId, final PersistentState state, final Instant now) {
+    private String accept(final UUID playerId, final PersistentState state) {
         final var game = state.game();
-        final var tyrant = offered(game.pendingTyrant(), playerId, now);
-        if (game.lifecycle() != GameLifecycle.RUNNING || !tyrant && !offered(game.pendingVigilante(), playerId, now)) {
+        final var now = Instant.now();
+        final Predicate<Optional<PendingSelection>> offered = pending -> game.lifecycle() == GameLifecycle.RUNNING
+                && pending.filter(offer -> offer.candidateId().equals(playerId) && offer.expiresAt().isAfter(now)).isPresent();
+        final var tyrant = offered.test(game.pendingTyrant());
+        if (!tyrant && !offered.test(game.pendingVigilante())) {
             throw new IllegalStateException("no role is offered to you");
         }
-        stateManager.replace(new PersistentState(new GameState(game.lifecycle(),
-                tyrant ? Optional.of(playerId) : game.tyrantId(), tyrant ? game.vigilanteId() : Optional.of(playerId),
-                tyrant ? Optional.empty() : game.pendingTyrant(), tyrant ? game.pendingVigilante() : Optional.empty(),
-                game.pausedAt(), game.accumulatedPausedTime(), game.tyrantLevel(), game.unspentChoices(), game.purchases()),
+        stateManager.replace(new PersistentState(game.withRole(tyrant, Optional.of(playerId), Optional.empty()),
                 tyrant ? CLASS_ASSIGNMENT.clearAll(state.players()) : state.players()));
         return "You are now the " + (tyrant ? "Tyrant." : "Vigilante.");
-    }
-
-    private static boolean offered(final Optional<PendingSelection> pending, final UUID playerId, final Instant now) {
-        return pending.filter(offer -> offer.candidateId().equals(playerId) && offer.expiresAt().isAfter(now)).isPresent();
     }
 
     private String assign(final UUID assignerId, final PersistentState state, final String name, final TyrantClass tyrantClass) {
         final var players = state.players();
         final var targetId = players.values().stream().filter(target -> target.latestName().equalsIgnoreCase(name))
-                .map(PlayerState::playerId).findFirst().orElse(new UUID(0L, 0L)); // nil UUID: UNKNOWN_PLAYER
+                .map(PlayerState::playerId).findFirst().orElse(new UUID(0L, 0L));
         final var result = CLASS_ASSIGNMENT.assign(state.game(), players, assignerId, targetId, tyrantClass, Instant.now());
         if (result.status() != ClassAssignmentStatus.ASSIGNED) {
-            return result.status().name().toLowerCase().replace('_', ' ');
+            return result.status().name().toLowerCase(Locale.ROOT).replace('_', ' ');
         }
         stateManager.replace(new PersistentState(state.game(), result.players()));
         return players.get(targetId).latestName() + " is now " + tyrantClass
@@ -92,9 +91,5 @@ public record TyrantCommand(TyrantStateManager stateManager, TyrantProgressionSe
                     current.tyrantClass(), current.followerOf(), current.cooldownEnds(), ready, current.capturedMobs());
         });
         return recovered.isEmpty() ? "No class item is ready." : "Recovered " + String.join(", ", recovered) + ".";
-    }
-
-    private static <E extends Enum<E>> E parse(final Class<E> type, final String name) {
-        return Arrays.stream(type.getEnumConstants()).filter(value -> value.name().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 }

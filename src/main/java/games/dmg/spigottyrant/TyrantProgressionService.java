@@ -4,17 +4,11 @@ import java.util.*;
 
 public final class TyrantProgressionService {
     public GameState unlock(final GameState game, final UUID playerId, final TyrantUnlock unlock) {
-        if (game.lifecycle() != GameLifecycle.RUNNING) {
-            throw new IllegalStateException("game is not running");
+        if (game.lifecycle() != GameLifecycle.RUNNING || !game.tyrantId().equals(Optional.of(playerId))) {
+            throw new IllegalStateException("only the Tyrant of a running game can unlock classes");
         }
-        if (!game.tyrantId().equals(Optional.of(playerId))) {
-            throw new IllegalStateException("only the Tyrant can unlock classes");
-        }
-        if (game.purchases().contains(unlock)) {
-            throw new IllegalStateException(unlock + " is already unlocked");
-        }
-        if (game.unspentChoices() <= 0) {
-            throw new IllegalStateException("no unlock choices left");
+        if (game.purchases().contains(unlock) || game.unspentChoices() <= 0) {
+            throw new IllegalStateException("no unlock choice left for " + unlock);
         }
         final var purchases = EnumSet.of(unlock);
         purchases.addAll(game.purchases());

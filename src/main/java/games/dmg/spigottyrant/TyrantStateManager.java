@@ -3,8 +3,7 @@ package games.dmg.spigottyrant;
 import java.io.IOException;
 import java.util.*;
 import java.util.function.UnaryOperator;
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import java.util.logging.*;
 
 public final class TyrantStateManager {
     private final YamlTyrantStateRepository repository;
@@ -15,7 +14,7 @@ public final class TyrantStateManager {
     public TyrantStateManager(final YamlTyrantStateRepository repository, final Logger logger) throws IOException {
         this.repository = repository;
         this.logger = logger;
-        this.state = repository.load();
+        state = repository.load();
     }
 
     public PersistentState state() {
@@ -45,7 +44,7 @@ public final class TyrantStateManager {
                 dirty = false;
             }
         } catch (final IOException exception) {
-            logger.log(Level.SEVERE, "Could not save Spigot Tyrant state", exception);
+            logger.log(Level.SEVERE, "Could not save the state", exception);
         }
     }
 }

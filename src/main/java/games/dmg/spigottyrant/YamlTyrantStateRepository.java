@@ -1,18 +1,13 @@
 package games.dmg.spigottyrant;
 
 import java.io.IOException;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
-import java.time.Instant;
+import java.lang.reflect.*;
+import java.nio.file.*;
+import java.time.*;
 import java.util.*;
-import java.util.stream.Collectors;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** Keeps the state in YAML: a record as a map of its components, less the empty Optionals. */
 public final class YamlTyrantStateRepository {
     private final Path file;
 
@@ -21,14 +16,12 @@ public final class YamlTyrantStateRepository {
     }
 
     public PersistentState load() throws IOException {
-        if (!Files.exists(file)) {
-            return new PersistentState(GameState.empty(), Map.of());
-        }
-        return (PersistentState) read(new Yaml().load(Files.readString(file)), PersistentState.class);
+        return Files.exists(file) ? (PersistentState) read(new Yaml().load(Files.readString(file)), PersistentState.class)
+                : new PersistentState(GameState.empty(), Map.of());
     }
 
     public void save(final PersistentState state) throws IOException {
-        Files.createDirectories(file.toAbsolutePath().getParent());
+        Files.createDirectories(file.getParent());
         Files.writeString(file, new Yaml().dumpAsMap(write(state)));
     }
 
@@ -37,26 +30,24 @@ public final class YamlTyrantStateRepository {
             final var fields = new LinkedHashMap<String, Object>();
             for (final var component : record.getClass().getRecordComponents()) {
                 try {
-                    final var field = component.getAccessor().invoke(record);
-                    if (!Optional.empty().equals(field)) {
-                        fields.put(component.getName(), write(field));
-                    }
+                    fields.put(component.getName(), component.getAccessor().invoke(record));
                 } catch (final ReflectiveOperationException exception) {
                     throw new IllegalStateException(exception);
                 }
             }
-            return fields;
+            return write(fields);
         }
         if (value instanceof Map<?, ?> map) {
             final var entries = new LinkedHashMap<>();
-            map.forEach((key, entry) -> entries.put(write(key), write(entry)));
+            map.forEach((key, entry) -> {
+                if (!Optional.empty().equals(entry)) {
+                    entries.put(write(key), write(entry instanceof Optional<?> optional ? optional.get() : entry));
+                }
+            });
             return entries;
         }
         if (value instanceof Collection<?> items) {
-            return items.stream().map(YamlTyrantStateRepository::write).collect(Collectors.toList());
-        }
-        if (value instanceof Optional<?> optional) {
-            return write(optional.orElseThrow());
+            return new ArrayList<>(items.stream().map(YamlTyrantStateRepository::write).toList());
         }
         return value instanceof Integer || value instanceof String ? value : value.toString();
     }
@@ -86,7 +77,7 @@ public final class YamlTyrantStateRepository {
             }
         }
         if (target.isEnum()) {
-            return Arrays.stream(target.getEnumConstants()).filter(constant -> constant.toString().equals(raw)).findFirst().orElseThrow();
+            return Arrays.stream(target.getEnumConstants()).filter(constant -> raw.equals(constant.toString())).findFirst().orElseThrow();
         }
         if (target == Instant.class) {
             return raw instanceof Date date ? date.toInstant() : Instant.parse(raw.toString());
