@@ -30,7 +30,7 @@ class PluginJobsTest {
     }
 
     @Test
-    void jobsRunOnAHandWrittenStateAndABadConfigDisablesThePlugin() throws Exception {
+    void everyJobRunsThroughTheStandInServer() throws Exception {
         assertTranscript("state.yml", """
 game: {lifecycle: RUNNING, tyrantId: %s, pendingVigilante: {candidateId: %1$s, expiresAt: 2026-01-01T00:00:00Z},
   accumulatedPausedTime: PT0S, tyrantLevel: 0, unspentChoices: 1, purchases: []}
@@ -42,10 +42,14 @@ players: {%1$s: {playerId: %1$s, latestName: B, tyrantClass: NONE, cooldownEnds:
 > B /tyrant item
 [B] + IRON_HOE
 [B] Recovered Fixer's Wrench.
+> B /tyrant item
+[B] No class item is ready.
 > B /tyrant accept
 [B] no role is offered to you
 > B /tyrant unlock fixer
 [B] FIXER is unlocked.
+> B /tyrant unlock tamer
+[B] no unlock choice left for TAMER
 > B /tyrant class a fixer
 [B] A is now FIXER.
 > /tyrantadmin pause
