@@ -8,7 +8,7 @@ public final class TyrantProgressionService {
             throw new IllegalStateException("only the Tyrant of a running game can unlock classes");
         }
         if (game.purchases().contains(unlock) || game.unspentChoices() <= 0) {
-            throw new IllegalStateException("no unlock choice left for " + unlock);
+            throw new IllegalStateException(unlock + ": unlocked already or no choice left");
         }
         final var purchases = EnumSet.of(unlock);
         purchases.addAll(game.purchases());

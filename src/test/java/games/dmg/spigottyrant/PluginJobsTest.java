@@ -49,7 +49,7 @@ players: {%1$s: {playerId: %1$s, latestName: B, tyrantClass: NONE, cooldownEnds:
 > B /tyrant unlock fixer
 [B] FIXER is unlocked.
 > B /tyrant unlock tamer
-[B] no unlock choice left for TAMER
+[B] TAMER: unlocked already or no choice left
 > B /tyrant class a fixer
 [B] A is now FIXER.
 > /tyrantadmin pause
