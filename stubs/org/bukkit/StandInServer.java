@@ -1,4 +1,4 @@
-// Stand-in: Spigot server; the plug-in, console and timers run on one thread.
+// Stand-in: Spigot server.
 package org.bukkit;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -44,7 +44,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
 
     private void handle(final String[] words) {
         if (words[0].equals("join")) {
-            join(new OnlinePlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(UTF_8)), words[1]));
+            join(new OnlinePlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(UTF_8)), words[1], words.length > 2));
             return;
         }
         final var player = Bukkit.ONLINE.get(words[0]);
@@ -102,15 +102,15 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         };
     }
 
-    private record OnlinePlayer(UUID getUniqueId, String getName) implements Player {
+    private record OnlinePlayer(UUID getUniqueId, String getName, boolean full) implements Player {
         public void sendMessage(final String message) {
             System.out.println("[" + getName + "] " + message);
         }
 
         public PlayerInventory getInventory() {
             return items -> {
-                Arrays.stream(items).forEach(item -> sendMessage("+ " + item.getType()));
-                return new HashMap<>();
+                Arrays.stream(items).filter(item -> !full).forEach(item -> sendMessage("+ " + item.getType()));
+                return full ? new HashMap<>(Map.of(0, items[0])) : new HashMap<>();
             };
         }
     }

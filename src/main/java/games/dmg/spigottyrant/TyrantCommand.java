@@ -81,8 +81,7 @@ public record TyrantCommand(TyrantStateManager stateManager, TyrantProgressionSe
             final var ready = new HashSet<>(current.readyAbilityItems());
             for (final var ability : current.readyAbilityItems()) {
                 final var item = CLASS_ITEMS.get(ability);
-                if (item != null) {
-                    player.getInventory().addItem(new ItemStack(item.getKey()));
+                if (item != null && player.getInventory().addItem(new ItemStack(item.getKey())).isEmpty()) {
                     ready.remove(ability);
                     recovered.add(item.getValue());
                 }

@@ -26,7 +26,7 @@ class PluginJobsTest {
             StandInServer.main(new String[] {folder.toString()});
         }
         System.setOut(console);
-        assertEquals(transcript.replaceAll("> .*\n", ""), output.toString(UTF_8).replace(System.lineSeparator(), "\n"));
+        assertEquals(transcript.replaceAll("> .*\n", ""), output.toString(UTF_8));
     }
 
     @Test
@@ -37,6 +37,9 @@ game: {lifecycle: RUNNING, tyrantId: %s, pendingVigilante: {candidateId: %1$s, e
 players: {%1$s: {playerId: %1$s, latestName: B, tyrantClass: NONE, cooldownEnds: {}, readyAbilityItems: [FIXER_BOOST],
   capturedMobs: []}}
 """.formatted(UUID.nameUUIDFromBytes("OfflinePlayer:B".getBytes(UTF_8))), """
+> join B full
+> B /tyrant item
+[B] No class item is ready.
 > join B
 > join A
 > B /tyrant item
